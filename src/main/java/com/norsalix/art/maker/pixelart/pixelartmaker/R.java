@@ -5,33 +5,33 @@ public final class R {
   public static final class anim {
     private anim() {}
 
-    public static final int fade_in = 0x7f01001c;
+    public static final int fade_in = 0x7f03001c;
 
-    public static final int fade_in_splash = 0x7f01001d;
+    public static final int fade_in_splash = 0x7f03001d;
 
-    public static final int fade_out = 0x7f01001e;
+    public static final int fade_out = 0x7f03001e;
 
-    public static final int slide_in_left = 0x7f010023;
+    public static final int slide_in_left = 0x7f030023;
 
-    public static final int slide_in_right = 0x7f010024;
+    public static final int slide_in_right = 0x7f030024;
 
-    public static final int slide_out_left = 0x7f010025;
+    public static final int slide_out_left = 0x7f030025;
 
-    public static final int slide_out_right = 0x7f010026;
+    public static final int slide_out_right = 0x7f030026;
   }
 
   public static final class attr {
     private attr() {}
 
-    public static final int aspectRatioX = 0x7f030037;
+    public static final int aspectRatioX = 0x7f010037;
 
-    public static final int aspectRatioY = 0x7f030038;
+    public static final int aspectRatioY = 0x7f010038;
 
-    public static final int fixAspectRatio = 0x7f03019e;
+    public static final int fixAspectRatio = 0x7f01019e;
 
-    public static final int guidelines = 0x7f0301cf;
+    public static final int guidelines = 0x7f0101cf;
 
-    public static final int imageResource = 0x7f0301f3;
+    public static final int imageResource = 0x7f0101f3;
   }
 
   public static final class color {
@@ -365,7 +365,7 @@ public final class R {
   public static final class styleable {
     private styleable() {}
 
-    public static final int[] CropImageView = { 0x7f030037, 0x7f030038, 0x7f03019e, 0x7f0301cf, 0x7f0301f3 };
+    public static final int[] CropImageView = { 0x7f010037, 0x7f010038, 0x7f01019e, 0x7f0101cf, 0x7f0101f3 };
 
     public static final int CropImageView_aspectRatioX = 0;
 
