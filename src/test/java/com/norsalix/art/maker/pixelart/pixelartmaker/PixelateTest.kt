@@ -119,7 +119,9 @@ class PixelateTest {
     fun fullSavePixelatesTheWholeImage() {
         val pixelate = openFromGallery(writeNoise(File(pictures, "picked.png"), 640, 480))
         pixelate.findViewById<View>(R.id.imagePartPixelate).performClick()
-        drag(pixelate.findViewById(R.id.CropOverlayView), 160f, 120f, 200f, 150f)
+        // Moved past the image's corner, the window stops at it.
+        drag(pixelate.findViewById(R.id.CropOverlayView), 160f, 120f, -200f, -200f)
+        assertEquals(listOf(0f, 0f, 256f, 192f), edges())
         pixelate.findViewById<View>(R.id.fullImagePixelate).performClick()
         assertEquals(listOf(32f, 24f, 288f, 216f), edges())
 

@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.norsalix.art.maker.pixelart.pixelartmaker.cropper.CropImageView
+import kotlin.math.abs
 
 /**
  * The crop window over the image: dragged inside it moves, dragged by an edge or a corner it
@@ -88,10 +89,10 @@ class CropOverlayView @JvmOverloads constructor(context: Context, attrs: Attribu
         val alongX = y >= window.top - touchRadius && y <= window.bottom + touchRadius
         val alongY = x >= window.left - touchRadius && x <= window.right + touchRadius
         var edges = 0
-        if (alongX && Math.abs(x - window.left) <= touchRadius) edges = edges or LEFT
-        if (alongX && Math.abs(x - window.right) <= touchRadius) edges = edges or RIGHT
-        if (alongY && Math.abs(y - window.top) <= touchRadius) edges = edges or TOP
-        if (alongY && Math.abs(y - window.bottom) <= touchRadius) edges = edges or BOTTOM
+        if (alongX && abs(x - window.left) <= touchRadius) edges = edges or LEFT
+        if (alongX && abs(x - window.right) <= touchRadius) edges = edges or RIGHT
+        if (alongY && abs(y - window.top) <= touchRadius) edges = edges or TOP
+        if (alongY && abs(y - window.bottom) <= touchRadius) edges = edges or BOTTOM
         if (edges == 0 && window.contains(x, y)) edges = ALL
         return edges
     }
