@@ -1,7 +1,6 @@
 package com.norsalix.art.maker.pixelart.pixelartmaker
 
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
