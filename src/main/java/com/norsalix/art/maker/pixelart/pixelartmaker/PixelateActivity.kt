@@ -51,7 +51,7 @@ import kotlin.math.roundToInt
 
 class PixelateActivity : AppCompatActivity() {
     var path = ""
-    private var pixelValue = 14
+    private var pixelValue = 20
     private var image: String? = null
     private val LOGTAG = "UnityAdsExample"
     private var bottomBanner: BannerView? = null
@@ -193,8 +193,8 @@ class PixelateActivity : AppCompatActivity() {
             cropOverlayView!!.invalidate()
             findViewById<CropOverlayView>(R.id.CropOverlayView).invalidate()
         }
-        // The slider range is 1 to 50, which keeps the FFmpeg divisor above zero. Until the user
-        // moves it, pixelValue stays at 14 even though the slider shows 20.
+        // The slider range is 1 to 50, which keeps the FFmpeg divisor above zero. pixelValue starts
+        // at the 20 that the slider shows.
         findViewById<Slider>(R.id.partImagePixelateSlider).setValueTo(50F)
         findViewById<Slider>(R.id.partImagePixelateSlider).setValueFrom(1F)
         findViewById<Slider>(R.id.partImagePixelateSlider).value = 20F

@@ -125,11 +125,12 @@ class PixelateTest {
         assertEquals(listOf(32f, 24f, 288f, 216f), edges())
 
         val out = save(pixelate)
-        // Until the slider moves the block size is 14: 45x34 blocks.
-        assertEquals(630, out.width)
-        assertEquals(476, out.height)
-        assertBlock(out, 0, 0, 14)
-        assertBlock(out, 14 * 43, 14 * 33, 14)
+        // Before the slider moves the block size is the 20 that it shows: 32x24 blocks.
+        assertEquals(20, pixelate.findViewById<Slider>(R.id.partImagePixelateSlider).value.toInt())
+        assertEquals(640, out.width)
+        assertEquals(480, out.height)
+        assertBlock(out, 0, 0, 20)
+        assertBlock(out, 20 * 30, 20 * 22, 20)
     }
 
     @Test

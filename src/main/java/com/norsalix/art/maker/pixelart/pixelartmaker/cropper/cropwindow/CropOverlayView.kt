@@ -20,7 +20,7 @@ class CropOverlayView @JvmOverloads constructor(context: Context, attrs: Attribu
     View(context, attrs) {
 
     private val window = RectF()
-    private var blockSize = 14
+    private var blockSize = 20
     private var fullImage = false
     private var dragged = 0
     private var lastX = 0f
