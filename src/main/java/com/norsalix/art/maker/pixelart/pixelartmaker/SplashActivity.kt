@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.WindowInsets
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
@@ -25,7 +26,7 @@ class SplashActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // insetsController exists only from API 30 (R), hence the version check.
             val ctrl = this.window.insetsController
-            ctrl!!.hide(android.R.style.Theme_NoTitleBar_Fullscreen)
+            ctrl!!.hide(WindowInsets.Type.statusBars())
         }
 
 
