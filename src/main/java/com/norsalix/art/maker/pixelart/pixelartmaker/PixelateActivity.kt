@@ -487,6 +487,7 @@ class PixelateActivity : AppCompatActivity() {
 
             //write the compressed bitmap at the destination specified by filename.
             scaledBitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
+            out.close()
             // Width and height come from the rotated bitmap, so a 90-degree turn swaps them before
             // setLayouts and the crop mapping use them.
             oVHeight = scaledBitmap.height
@@ -557,7 +558,9 @@ class PixelateActivity : AppCompatActivity() {
             cursor.moveToFirst()
             // Reads the file path from the MediaStore DATA column of the first row.
             val index: Int = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            cursor.getString(index)
+            val realPath = cursor.getString(index)
+            cursor.close()
+            realPath
         }
     }
 

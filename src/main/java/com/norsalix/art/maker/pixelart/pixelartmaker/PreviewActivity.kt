@@ -118,11 +118,11 @@ class PreviewActivity : AppCompatActivity() {
             // File drops the trailing slash, so this is "Pixel Art Maker/Pixel Art Maker.png".
             // Every share overwrites the same file.
             val shareImage = File(file, file.name + ".png")
-            val out = FileOutputStream(shareImage)
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(shareImage).use { out ->
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
             // The authority must match a FileProvider whose paths cover externalCacheDir.
             val pathToMyAttachedFile = FileProvider.getUriForFile(
                 this,
