@@ -650,6 +650,16 @@ class PixelateActivity : AppCompatActivity() {
     }
 
     /**
+     * Lets go of this screen once it is gone, unless a newer one has taken its place.
+     */
+    override fun onDestroy() {
+        if (fa === this) {
+            fa = null
+        }
+        super.onDestroy()
+    }
+
+    /**
      * An interstitial is loaded on every resume so one can be ready when a save finishes and
      * showAd runs.
      */

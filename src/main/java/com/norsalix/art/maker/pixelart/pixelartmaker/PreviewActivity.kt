@@ -75,9 +75,9 @@ class PreviewActivity : AppCompatActivity() {
         }
 
         findViewById<ImageView>(R.id.homeButton).setOnClickListener {
-            // PixelateActivity.fa must be set when home is tapped, or !! throws. Both activities
-            // are finished so the user lands below PixelateActivity.
-            PixelateActivity.fa!!.finish()
+            // Both activities are finished so the user lands below PixelateActivity; one that is
+            // already gone has left fa null.
+            PixelateActivity.fa?.finish()
             finish()
         }
 
