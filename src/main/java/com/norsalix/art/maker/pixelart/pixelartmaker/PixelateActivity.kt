@@ -223,8 +223,11 @@ class PixelateActivity : AppCompatActivity() {
             PixelPath.mkdirs()
         }
         // The name uses a random number from 0 to 9999, so repeated saves go into the same folder
-        // under short names.
-        val imageTitle = "Image-" + Random().nextInt(10000) + ".png"
+        // under short names. A name already taken is drawn again, as FFmpeg does not overwrite.
+        var imageTitle = "Image-" + Random().nextInt(10000) + ".png"
+        while (File(PixelPath, imageTitle).exists()) {
+            imageTitle = "Image-" + Random().nextInt(10000) + ".png"
+        }
         val outputAudioFile =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .toString() + "/Pixel Art Maker/" + imageTitle
