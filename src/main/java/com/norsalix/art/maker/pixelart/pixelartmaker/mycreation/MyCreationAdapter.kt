@@ -3,7 +3,6 @@ package com.norsalix.art.maker.pixelart.pixelartmaker.mycreation
 import android.content.Context
 import android.content.Intent
 import android.media.MediaScannerConnection
-import android.os.Environment
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -69,10 +68,10 @@ class MyCreationAdapter(
             val fdelete = File(data.data)
             if (fdelete.exists()) {
                 if (fdelete.delete()) {
-                    // The rescan of the external storage root runs only after a successful delete;
-                    // its callback just logs.
+                    // The deleted file is scanned only after a successful delete, which drops its
+                    // MediaStore row; the callback just logs.
                     MediaScannerConnection.scanFile(
-                        context, arrayOf(Environment.getExternalStorageDirectory().toString()),
+                        context, arrayOf(data.data),
                         null
                     ) { _, _ -> Log.d("debug", "DONE") }
                 }
