@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
@@ -137,8 +138,9 @@ class PreviewActivity : AppCompatActivity() {
             intent.type = "image/png"
             startActivity(Intent.createChooser(intent, "Share via"))
         } catch (e: Exception) {
-            // Any failure is only logged; the user sees nothing.
+            // Any failure is logged and told to the user.
             Log.e("TAG", "shareBitmap: " + e.message)
+            Toast.makeText(this, "The image could not be shared", Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -104,6 +105,7 @@ class MyCreationAdapter(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(context, "The image could not be shared", Toast.LENGTH_SHORT).show()
             }
         }
 
