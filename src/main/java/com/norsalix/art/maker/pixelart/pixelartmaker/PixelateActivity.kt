@@ -224,10 +224,10 @@ class PixelateActivity : AppCompatActivity() {
         }
         // The name uses a random number from 0 to 9999, so repeated saves go into the same folder
         // under short names. A name already taken is drawn again, as FFmpeg does not overwrite.
-        var imageTitle = "Image-" + Random().nextInt(10000) + ".png"
-        while (File(PixelPath, imageTitle).exists()) {
+        var imageTitle: String
+        do {
             imageTitle = "Image-" + Random().nextInt(10000) + ".png"
-        }
+        } while (File(PixelPath, imageTitle).exists())
         val outputAudioFile =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .toString() + "/Pixel Art Maker/" + imageTitle
