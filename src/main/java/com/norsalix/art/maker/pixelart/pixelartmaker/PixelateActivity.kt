@@ -245,7 +245,7 @@ class PixelateActivity : AppCompatActivity() {
                         ":" +
                         (if (y == "0") "2" else "$y-2") +
                         "[cv]" +
-                        ";[cv]scale=iw/" + pixelValue + ":ih/" + pixelValue + "" +
+                        ";[cv]scale=iw/" + pixelValue + ":ih/" + pixelValue +
                         "[sv];" +
                         "[sv]scale=" + pixelValue + "*iw:" + pixelValue + "*ih:flags=neighbor[ss]" +
                         ";[bg][ss]overlay=" +
@@ -496,7 +496,7 @@ class PixelateActivity : AppCompatActivity() {
             oVHeight = scaledBitmap.height
             oVWidth = scaledBitmap.width
             val file = File(filename!!);
-            path = file.path.toString()
+            path = file.path
             Glide.with(this).load(path).into(findViewById<ImageView>(R.id.imagePixelate))
             setLayouts()
 

@@ -53,7 +53,7 @@ class PreviewActivity : AppCompatActivity() {
                     // An exception here is ignored, so the screen still opens with an empty image
                     // view.
                     try {
-                        Glide.with(this).load(image).into(findViewById<View>(R.id.finalImage) as ImageView)
+                        Glide.with(this).load(image).into(findViewById<ImageView>(R.id.finalImage))
                     } catch (ignored: Exception) {
                     }
                     findViewById<ImageView>(R.id.homeButton).visibility = View.VISIBLE
@@ -61,7 +61,7 @@ class PreviewActivity : AppCompatActivity() {
                 2 -> {
                     image = bundle.getString("PreviewImage")
                     try {
-                        Glide.with(this).load(image).into(findViewById<View>(R.id.finalImage) as ImageView)
+                        Glide.with(this).load(image).into(findViewById<ImageView>(R.id.finalImage))
                     } catch (ignored: Exception) {
                     }
                     // INVISIBLE keeps the button's space in the layout, unlike GONE.

@@ -86,7 +86,7 @@ class MyCreationAdapter(
 
         holder.shareImage.setOnClickListener {
             try {
-                val imageUri = galleryimages!![position].data.toString()
+                val imageUri = galleryimages!![position].data
                 val shareImage = File(imageUri)
                 if (shareImage.exists()) {
                     val pathToMyAttachedFile = FileProvider.getUriForFile(
