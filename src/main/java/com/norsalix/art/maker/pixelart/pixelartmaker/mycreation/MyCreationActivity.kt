@@ -1,6 +1,5 @@
 package com.norsalix.art.maker.pixelart.pixelartmaker.mycreation
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -57,9 +56,8 @@ class MyCreationActivity : AppCompatActivity(), MyCreationAdapter.OngalleryImgIt
      */
     private fun loadImages() {
 
-        val context: Context = this
         findViewById<RecyclerView>(R.id.myCreationRecyclerView).layoutManager =
-            LinearLayoutManager(context)
+            LinearLayoutManager(this)
         images = ArrayList()
         val uri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val projection = arrayOf(
@@ -99,7 +97,7 @@ class MyCreationActivity : AppCompatActivity(), MyCreationAdapter.OngalleryImgIt
         } else {
             findViewById<TextView>(R.id.noItemText).visibility = View.INVISIBLE
             findViewById<RecyclerView>(R.id.myCreationRecyclerView).visibility = View.VISIBLE
-            val mAdapter = MyCreationAdapter(images!!, this, context)
+            val mAdapter = MyCreationAdapter(images!!, this, this)
             findViewById<RecyclerView>(R.id.myCreationRecyclerView).adapter = mAdapter
         }
 
@@ -111,7 +109,6 @@ class MyCreationActivity : AppCompatActivity(), MyCreationAdapter.OngalleryImgIt
     override fun onResume() {
         super.onResume()
         loadImages()
-        val mAdapter = MyCreationAdapter(images, this, this)
     }
 
     override fun onBackPressed() {
