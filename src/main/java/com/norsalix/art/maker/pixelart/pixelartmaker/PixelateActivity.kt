@@ -228,7 +228,7 @@ class PixelateActivity : AppCompatActivity() {
         do {
             imageTitle = "Image-" + Random().nextInt(10000) + ".png"
         } while (File(PixelPath, imageTitle).exists())
-        val outputAudioFile =
+        val outputImageFile =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .toString() + "/Pixel Art Maker/" + imageTitle
         try {
@@ -238,7 +238,7 @@ class PixelateActivity : AppCompatActivity() {
             // For example, with pixelValue 14 a 700-wide crop becomes 50 wide and then 700 wide
             // again, in 14-pixel blocks. The offset is moved back by 2, and a zero offset becomes
             // 2, with the same expression used for both crop and overlay so the two line up.
-            val Arg1 = arrayOf(
+            val partialCommand = arrayOf(
                 "-i", path,
                 "-filter_complex", "[0:v]avgblur=1[bg];[0:v]crop=" + outWidth + ":" + outHeight + ":" +
                         (if (x == "0") "2" else "$x-2") +
@@ -252,29 +252,29 @@ class PixelateActivity : AppCompatActivity() {
                         (if (x == "0") "2" else "$x-2") +
                         ":" +
                         (if (y == "0") "2" else "$y-2"),
-                "-c:a", "copy", "-movflags", "faststart", outputAudioFile
+                "-c:a", "copy", "-movflags", "faststart", outputImageFile
             )
             // Full-image pixelation: the same shrink and nearest-neighbour enlarge, applied to the
             // whole frame with no crop or overlay.
-            val Arg2 = arrayOf(
+            val fullCommand = arrayOf(
                 "-i", path,
                 "-filter_complex", "scale=iw/" + pixelValue + ":ih/" + pixelValue + "[sv]," +
                         "[sv]scale=" + pixelValue + "*iw:" + pixelValue + "*ih:flags=neighbor",
-                "-c:a", "copy", "-movflags", "faststart", outputAudioFile
+                "-c:a", "copy", "-movflags", "faststart", outputImageFile
             )
             // Only pixelCheck 2, set by the full-image button, picks the whole-frame command. Any
             // other value, including 0 before either button is tapped, runs the partial command.
             FFmpeg.executeAsync(
                 if (pixelCheck == 2) {
-                    Arg2
+                    fullCommand
                 } else {
-                    Arg1
+                    partialCommand
                 })
             { executionId, returnCode ->
                 if (returnCode == RETURN_CODE_SUCCESS) {
                     // The preview screen is opened from the ad callbacks, on both completion and
                     // show failure, so the saved file path travels through showAd.
-                    showAd(true, outputAudioFile)
+                    showAd(true, outputImageFile)
                     progressDialog.dismiss()
                     Log.i("MSG", "Async command execution completed successfully.");
                 } else if (returnCode == RETURN_CODE_CANCEL) {
@@ -544,11 +544,11 @@ class PixelateActivity : AppCompatActivity() {
             .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath,
             "Pixelate/Temp")
         // The timestamp keeps names unique across saves made at different milliseconds.
-        val uriSting: String = (file.absolutePath + "/" + System.currentTimeMillis() + ".jpeg")
+        val fileName: String = (file.absolutePath + "/" + System.currentTimeMillis() + ".jpeg")
         if (!file.exists()) {
             file.mkdirs()
         }
-        return uriSting
+        return fileName
     }
 
     private fun getRealPathFromURI(contentURI: String): String? {

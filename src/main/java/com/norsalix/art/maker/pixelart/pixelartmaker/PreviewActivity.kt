@@ -96,7 +96,7 @@ class PreviewActivity : AppCompatActivity() {
             // Shares a rendering of the on-screen view, not the stored file, so the output size is
             // the view's current width and height.
             val bitmap = getScreenShot(findViewById(R.id.finalImage))
-            sharewallpaper(bitmap)
+            shareBitmap(bitmap)
         }
     }
 
@@ -109,7 +109,7 @@ class PreviewActivity : AppCompatActivity() {
         return screenView
     }
 
-    private fun sharewallpaper(bitmap: Bitmap) {
+    private fun shareBitmap(bitmap: Bitmap) {
         try {
             //create a file to write bitmap data
             val file = File(

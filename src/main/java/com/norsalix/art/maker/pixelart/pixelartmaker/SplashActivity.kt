@@ -16,7 +16,7 @@ class SplashActivity : AppCompatActivity() {
     /**
      * Milliseconds before MainActivity starts: 3000 is 3 seconds.
      */
-    private val splashScreen: Long = 3000
+    private val splashDelay: Long = 3000
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,6 +47,6 @@ class SplashActivity : AppCompatActivity() {
             // Finishing removes the splash from the back stack, so Back from MainActivity does not
             // return here.
             finish()
-        }, splashScreen)
+        }, splashDelay)
     }
 }

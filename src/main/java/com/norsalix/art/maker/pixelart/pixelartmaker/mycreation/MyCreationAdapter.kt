@@ -35,7 +35,7 @@ class MyCreationAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        val templates: ImageView = itemView.findViewById(R.id.imageSaved)
+        val savedImage: ImageView = itemView.findViewById(R.id.imageSaved)
         val name: TextView = itemView.findViewById(R.id.imageName)
         val size: TextView = itemView.findViewById(R.id.imageSize)
         val deleteImage: ImageView = itemView.findViewById(R.id.deleteImage)
@@ -63,7 +63,7 @@ class MyCreationAdapter(
         holder.name.text = data.title
         // size is already rounded to one decimal, e.g. "2.5 KB".
         holder.size.text = "${data.size} KB"
-        Glide.with(context).load(data.data).into(holder.templates)
+        Glide.with(context).load(data.data).into(holder.savedImage)
         holder.deleteImage.setOnClickListener {
 
             val fdelete = File(data.data)
@@ -86,8 +86,8 @@ class MyCreationAdapter(
 
         holder.shareImage.setOnClickListener {
             try {
-                val imageUri = galleryimages!![position].data
-                val shareImage = File(imageUri)
+                val imagePath = galleryimages!![position].data
+                val shareImage = File(imagePath)
                 if (shareImage.exists()) {
                     val pathToMyAttachedFile = FileProvider.getUriForFile(
                         context,
