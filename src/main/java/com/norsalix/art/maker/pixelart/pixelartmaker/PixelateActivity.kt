@@ -557,13 +557,11 @@ class PixelateActivity : AppCompatActivity() {
         // With no cursor, the URI's own path is used directly, which covers file URIs.
         return if (cursor == null) {
             contentUri.path
-        } else {
+        } else cursor.use {
             cursor.moveToFirst()
             // Reads the file path from the MediaStore DATA column of the first row.
             val index: Int = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            val realPath = cursor.getString(index)
-            cursor.close()
-            realPath
+            cursor.getString(index)
         }
     }
 
